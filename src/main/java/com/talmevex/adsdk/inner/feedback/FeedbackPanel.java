@@ -30,6 +30,14 @@ public final class FeedbackPanel {
         this.adInfo = adInfo;
     }
 
+    /**
+     * Opens the dialog on the container's context, unless a panel is already showing.
+     */
+    public void show() {
+        if (isShowing) return;
+        isShowing = true;
+        new FeedbackDialog(container.getContext()).show();
+    }
 
     /**
      * Inner class: it reads adInfo from the enclosing panel.
