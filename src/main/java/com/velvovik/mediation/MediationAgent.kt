@@ -13,7 +13,8 @@ import com.velvovik.sdk.base.CASHandler
  * host set before [showAd].
  */
 abstract class MediationAgent(val placementId: String) : MediationAdLoader {
-    private var request: MediationAdRequest? = null
+    protected var request: MediationAdRequest? = null
+        private set
     var listener: MediationAdListener? = null
     var creativeIdentifier: String? = null
 
