@@ -77,7 +77,7 @@ class StartIOAdapter : MediationAdapter(), Runnable {
     }
 
     override fun run() {
-        onInitCompleted(null)
+        onInitialized(null)
     }
 
     override fun prepareSettings(info: MediationInfo) {
