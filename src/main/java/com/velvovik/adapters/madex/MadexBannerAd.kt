@@ -34,9 +34,11 @@ internal class MadexBannerAd(
     }
 
     override fun createView(request: MediationBannerAdRequest, listener: MediationAdListener): View {
-        // Uses the view the SDK holds for this unit and gives it the layout the request computes.
+        // Uses the view the SDK holds for this unit, gives it the layout the request computes and
+        // watches it for the attach that shows the ad.
         return DortanexCore.getBannerView(unitId)!!.apply {
             layoutParams = request.createAdLayout()
+            addOnAttachStateChangeListener(this@MadexBannerAd)
         }
     }
 

@@ -35,7 +35,7 @@ abstract class MediationAdapterBase {
     open fun loadAd(request: MediationRewardedAdRequest): MediationAdLoader? = notSupported(request)
 
     private fun notSupported(request: MediationAdRequest): MediationAdLoader? {
-        request.onFailure(notSupportedError(javaClass.simpleName))
+        request.onFailure(notSupportedError(javaClass.simpleName.removeSuffix("Adapter")))
         return null
     }
 }
