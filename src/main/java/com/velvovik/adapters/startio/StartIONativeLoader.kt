@@ -1,36 +1,16 @@
 package com.velvovik.adapters.startio
 
-import com.cleversolutions.ads.AdError
+import android.app.Activity
 import com.startapp.sdk.ads.nativead.StartAppNativeAd
-import com.startapp.sdk.adsbase.StartAppListener
-import com.velvovik.mediation.core.MediationAdLoader
-import com.velvovik.mediation.core.MediationAdRequest
-import com.velvovik.mediation.core.MediationSingleAdBase
-import com.velvovik.sdk.AdErrorCode
 
 /**
  * A StartApp native ad for one ad tag; the host renders [nativeAd] once loaded.
  */
-class StartIONativeLoader(adTag: String) : MediationSingleAdBase(), MediationAdLoader, StartAppListener {
-    private var request: MediationAdRequest? = null
+class StartIONativeLoader(adTag: String) : StartIOLoader(adTag) {
     var nativeAd: StartAppNativeAd? = null
         private set
 
-    init {
-        unitId = adTag
-    }
-
-    override fun load(request: MediationAdRequest) {
-        this.request = request
-        val activity = request.requireUIContext() ?: return
+    override fun loadOn(activity: Activity) {
         nativeAd = StartAppNativeAd(activity).also { it.loadAd(unitId, this) }
-    }
-
-    override fun onReceiveAd() {
-        request?.onSuccess(this)
-    }
-
-    override fun onFailedToReceiveAd(message: String?) {
-        request?.onFailure(AdError(AdErrorCode.NO_FILL, message))
     }
 }
