@@ -20,7 +20,7 @@ import dortanex.tech.unfiled.MediationInfo;
 import dortanex.tech.unfiled.UnfiledMediationAdapter;
 
 public final class DortanexAdapter extends UnfiledMediationAdapter {
-    private static final MediationInfo INFO = new MediationInfo("dortanex");
+    private static final MediationInfo INFO = new MediationInfo();
     private static BaseAdapter showing;
     private boolean initialized;
     private BannerAdapterListener bannerListener;

@@ -1,12 +1,7 @@
 package dortanex.tech.unfiled;
 
 /**
- * What an adapter tells about the ad it served: the network's short name.
+ * What an adapter reports with an ad it served.
  */
 public final class MediationInfo {
-    public final String network;
-
-    public MediationInfo(String network) {
-        this.network = network;
-    }
 }
