@@ -32,6 +32,10 @@ public final class DortanexCore {
     private DortanexCore() {
     }
 
+    private static String key(int adType, String unitId) {
+        return adType + ":" + unitId;
+    }
+
     public static String getSdkVersion() {
         return "1.7.7";
     }
@@ -78,12 +82,12 @@ public final class DortanexCore {
 
     /** A load may start once the SDK is initialized, unless that unit is already loading. */
     public static boolean canLoadAd(int adType, String unitId) {
-        BaseAdapter waterfall = waterfalls.get(adType + ":" + unitId);
+        BaseAdapter waterfall = waterfalls.get(key(adType, unitId));
         return initialized && (waterfall == null || !waterfall.isLoading());
     }
 
     public static void loadAd(Activity activity, int adType, String unitId) {
-        String key = adType + ":" + unitId;
+        String key = key(adType, unitId);
         BaseAdapter waterfall = waterfalls.get(key);
         if (waterfall == null) {
             if (adType == 2) {
@@ -101,7 +105,7 @@ public final class DortanexCore {
     }
 
     public static void showAd(Activity activity, int adType, String unitId) {
-        BaseAdapter waterfall = waterfalls.get(adType + ":" + unitId);
+        BaseAdapter waterfall = waterfalls.get(key(adType, unitId));
         if (waterfall instanceof WaterfallBannerAdapter) {
             ((WaterfallBannerAdapter) waterfall).showBanner(activity);
         } else if (waterfall instanceof WaterfallScreenAdapter) {
@@ -112,19 +116,19 @@ public final class DortanexCore {
     }
 
     public static boolean isAdLoaded(int adType, String unitId) {
-        BaseAdapter waterfall = waterfalls.get(adType + ":" + unitId);
+        BaseAdapter waterfall = waterfalls.get(key(adType, unitId));
         return waterfall != null && waterfall.isLoaded();
     }
 
     public static void destroyAd(int adType, String unitId) {
-        BaseAdapter waterfall = waterfalls.remove(adType + ":" + unitId);
+        BaseAdapter waterfall = waterfalls.remove(key(adType, unitId));
         if (waterfall != null) {
             waterfall.destroy();
         }
     }
 
     public static View getBannerView(String unitId) {
-        BaseAdapter waterfall = waterfalls.get("2:" + unitId);
+        BaseAdapter waterfall = waterfalls.get(key(2, unitId));
         return waterfall instanceof WaterfallBannerAdapter ? ((WaterfallBannerAdapter) waterfall).getBannerView() : null;
     }
 }
