@@ -217,7 +217,7 @@ public final class ConfigLoader extends BaseController {
     public void load(Listener listener, int position) {
         ConfigLoader.Listener guarded = new RetryGuard(adUnit.getId(), listener, configManager, adUnit, this);
         int status = configManager.getStatus();
-        // Statuses other than 4 and 5 return without calling the listener or fetching.
+        // Any other status queues the listener for the outcome of the fetch started here.
         switch (status) {
             // Status 4: the listener is told at once, and a fetch is started as well.
             case 4:
@@ -228,6 +228,9 @@ public final class ConfigLoader extends BaseController {
             case 5:
                 guarded.onSuccess(status);
                 return;
+            default:
+                pendingListeners.add((RetryGuard) guarded);
+                fetch(position, status);
         }
     }
 
