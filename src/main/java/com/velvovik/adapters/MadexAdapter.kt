@@ -27,9 +27,9 @@ class MadexAdapter : MediationAdapterBase(), InitializationListener {
 
     override fun getAdapterVersion(): String = "1.7.7.1"
 
-    override fun getSDKVersion(): String = "1.7.7"
+    override fun getSDKVersion(): String = DortanexCore.getSdkVersion()
 
-    override fun getMinSDKVersion(): String = DortanexCore.getSdkVersion()
+    override fun getMinSDKVersion(): String = "1.7.7"
 
     override fun getActivityClass(): Class<*>? {
         return InterstitialAdActivity::class.java
