@@ -19,7 +19,7 @@ class CASNativeLoader(
      * Every property delegates here. The request getters and setters cast loader.request to
      * NativeAdRequest and throw ClassCastException if it is another type.
      */
-    private val loader = NativeAdLoader(context, casId, callback);
+    private val loader = NativeAdLoader(context, casId, callback)
 
     /** This property is used to set the placement of the AdChoices view in the native ad.
      *

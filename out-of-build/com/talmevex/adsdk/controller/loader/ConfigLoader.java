@@ -215,7 +215,7 @@ public final class ConfigLoader extends BaseController {
      * @param position placement position used for event reporting
      */
     public void load(Listener listener, int position) {
-        ConfigLoader.Listener guarded = new RetryGuard(adUnit.getId(), listener, configManager, adUnit, this);
+        RetryGuard guarded = new RetryGuard(adUnit.getId(), listener, configManager, adUnit, this);
         int status = configManager.getStatus();
         // Any other status queues the listener for the outcome of the fetch started here.
         switch (status) {
@@ -229,7 +229,7 @@ public final class ConfigLoader extends BaseController {
                 guarded.onSuccess(status);
                 return;
             default:
-                pendingListeners.add((RetryGuard) guarded);
+                pendingListeners.add(guarded);
                 fetch(position, status);
         }
     }

@@ -39,7 +39,6 @@ public final class EventReporter {
             @Override
             public void run() {
                 EventRecord record = new EventRecord(name, payload.toString());
-                record.toString();
 
                 // Attach the mediation info to the payload
                 JSONObject event = null;
@@ -93,8 +92,6 @@ public final class EventReporter {
          */
         @Override
         public void onSuccess() {
-            String name = record.name;
-            String payload = record.payload;
         }
 
         /**
@@ -102,8 +99,6 @@ public final class EventReporter {
          */
         @Override
         public void onFailure() {
-            String name = record.name;
-            String payload = record.payload;
             // Each failure schedules exactly one retry runner for this record. That runner sends with
             // a new callback of this type, so failures keep chaining until the runner stops.
             TaskRunner.schedule(new RetryRunner(reporter, record));
@@ -175,8 +170,6 @@ public final class EventReporter {
                 }
             } else {
                 // Nothing is sent or scheduled here, so this record gets no further attempts.
-                String name = record.name;
-                long attempts = record.attempts;
             }
         }
     }

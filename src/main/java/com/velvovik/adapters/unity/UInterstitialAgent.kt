@@ -22,8 +22,7 @@ class UInterstitialAgent(placementId: String) : MediationAgent(placementId), IUn
     override fun onRequestMainThread() {
         // A fresh ID per request is passed as the load objectId and reused by showAd, so a show is
         // matched to the creative from the latest load.
-        val identifier = UUID.randomUUID().toString()
-        creativeIdentifier = identifier
+        creativeIdentifier = UUID.randomUUID().toString()
         val loadOptions = UnityAdsLoadOptions()
         loadOptions.objectId = creativeIdentifier
         UnityAds.load(placementId, loadOptions, this)

@@ -165,8 +165,7 @@ public final class WaterfallBannerAdapter extends BaseAdapter implements BannerA
 
     @Override
     public void onAdLoaded(MediationInfo mediationInfo, ViewGroup adView) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (bannerView == null) {
                 onAdShowFailed(new AdException(1, "Banner container is null"));
                 return;

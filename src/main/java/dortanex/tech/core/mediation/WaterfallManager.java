@@ -150,8 +150,7 @@ public final class WaterfallManager {
                 // The listener is registered before initialize so that a synchronous callback
                 // finds it; this registration also marks the index as initializing.
                 addListener(adapterIndex, initializationListener);
-                AdapterInitCallback listener = new AdapterInitCallback(this, adapter, adapterIndex);
-                adapter.initialize(activity, initializationParameters, listener);
+                adapter.initialize(activity, initializationParameters, new AdapterInitCallback(this, adapter, adapterIndex));
             }
         }
     }

@@ -25,7 +25,7 @@ public final class FeedbackPanel {
      */
     private static volatile boolean isShowing = false;
 
-     public FeedbackPanel(ViewGroup container, FeedbackInfo adInfo) {
+    public FeedbackPanel(ViewGroup container, FeedbackInfo adInfo) {
         this.container = container;
         this.adInfo = adInfo;
     }
@@ -70,7 +70,7 @@ public final class FeedbackPanel {
                 // The ad info row is shown only for non-empty text; otherwise it keeps the
                 // layout's own visibility.
                 findViewById(R.id.inter_option_ll_ad_info).setVisibility(View.VISIBLE);
-                TextView tvAdInfo = (TextView) findViewById(R.id.inter_option_tv_ad_info);
+                TextView tvAdInfo = findViewById(R.id.inter_option_tv_ad_info);
                 tvAdInfo.setText(adInfo.getAdInfo());
             }
 
