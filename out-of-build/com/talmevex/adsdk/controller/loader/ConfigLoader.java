@@ -258,15 +258,15 @@ public final class ConfigLoader extends BaseController {
         private final String unitId;
         private final Listener listener;
         private final ConfigManager configManager;
-        private final ConfigLoader inner;
+        private final ConfigLoader loader;
         private final AdUnit adUnit;
 
-        public RetryGuard(String unitId, Listener listener, ConfigManager configManager, AdUnit adUnit, ConfigLoader inner) {
+        public RetryGuard(String unitId, Listener listener, ConfigManager configManager, AdUnit adUnit, ConfigLoader loader) {
             this.unitId = unitId;
             this.listener = listener;
             this.adUnit = adUnit;
             this.configManager = configManager;
-            this.inner = inner;
+            this.loader = loader;
 
             RetryState state = RetryState.get();
             // Moves the shared state from -1 to 0 only if it is -1 now; any other value stays.

@@ -27,8 +27,8 @@ public abstract class BaseAdapter {
     private UnfiledMediationAdapter loadedAdapter;
     private boolean loading;
 
-    public BaseAdapter(String rootId) {
-        adInfo = new AdPayload(rootId);
+    public BaseAdapter(String unitId) {
+        adInfo = new AdPayload(unitId);
     }
 
     public abstract String getAdType();

@@ -30,8 +30,8 @@ public final class WaterfallBannerAdapter extends BaseAdapter implements BannerA
     private BannerSettings settings = BannerSettings.builder().build();
     private BannerView bannerView;
 
-    public WaterfallBannerAdapter(String rootId) {
-        super(rootId);
+    public WaterfallBannerAdapter(String unitId) {
+        super(unitId);
     }
 
     public void setListener(BannerListener bannerListener) {

@@ -168,13 +168,13 @@ public final class WaterfallManager {
         }
     }
 
-    public boolean isInitializing(int adapterId) {
-        return initListeners.containsKey(adapterId);
+    public boolean isInitializing(int adapterIndex) {
+        return initListeners.containsKey(adapterIndex);
     }
 
-    public void notifyFailed(int adapterId, AdException initializationError) {
-        if (initListeners.containsKey(adapterId)) {
-            ArrayList<AdapterInitializationListener> list = initListeners.get(adapterId);
+    public void notifyFailed(int adapterIndex, AdException initializationError) {
+        if (initListeners.containsKey(adapterIndex)) {
+            ArrayList<AdapterInitializationListener> list = initListeners.get(adapterIndex);
             if (list != null) {
                 for (AdapterInitializationListener listener : list) {
                     listener.onInitializationFailed(initializationError);
@@ -182,19 +182,19 @@ public final class WaterfallManager {
             }
             // The key is removed after all listeners are notified, so a later initAdapter can
             // retry after a failure.
-            initListeners.remove(adapterId);
+            initListeners.remove(adapterIndex);
         }
     }
 
-    public void notifyFinished(int adapterId) {
-        if (initListeners.containsKey(adapterId)) {
-            ArrayList<AdapterInitializationListener> list = initListeners.get(adapterId);
+    public void notifyFinished(int adapterIndex) {
+        if (initListeners.containsKey(adapterIndex)) {
+            ArrayList<AdapterInitializationListener> list = initListeners.get(adapterIndex);
             if (list != null) {
                 for (AdapterInitializationListener listener : list) {
                     listener.onInitializationFinished();
                 }
             }
-            initListeners.remove(adapterId);
+            initListeners.remove(adapterIndex);
         }
     }
 }

@@ -21,8 +21,8 @@ public final class WaterfallScreenAdapter extends BaseAdapter {
     private InterstitialListener interstitialListener;
     private RewardedListener rewardedListener;
 
-    public WaterfallScreenAdapter(String rootId, int adType) {
-        super(rootId);
+    public WaterfallScreenAdapter(String unitId, int adType) {
+        super(unitId);
         this.adType = adType;
     }
 
