@@ -17,6 +17,7 @@ import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.velvovik.mediation.core.MediationInitAdRequest
 import com.velvovik.mediation.core.MediationInterstitialAdRequest
 import com.velvovik.mediation.core.MediationRewardedAdRequest
+import com.velvovik.sdk.AdErrorCode
 import com.cleversolutions.ads.AdError
 import dortanex.tech.core.InitializationListener
 import dortanex.tech.core.DortanexCore
@@ -40,9 +41,9 @@ class MadexAdapter : MediationAdapterBase(), InitializationListener {
     override fun initAds(request: MediationInitAdRequest) {
         val appID = request.appID.ifEmpty { "00000000-0000-0000-0000-000000000000" }
         // The SDK app ID must be exactly 36 characters. A 35- or 37-character ID fails at once
-        // with error code 10, and the SDK is never initialized.
+        // with CONFIGURATION_ERROR, and the SDK is never initialized.
         if (appID.length != 36) {
-            return request.onFailure(AdError(10, "Publisher ID has invalid size"))
+            return request.onFailure(AdError(AdErrorCode.CONFIGURATION_ERROR, "Publisher ID has invalid size"))
         }
         request.privacy.apply {
             // These flags are nullable, so only an explicit true blocks initialization; null
@@ -97,7 +98,7 @@ class MadexAdapter : MediationAdapterBase(), InitializationListener {
             } else {
                 // A rejected load is failed on the request directly and returns null, because no
                 // ad object exists to report it.
-                request.onFailure(AdError(0, "Load rejected"))
+                request.onFailure(AdError(AdErrorCode.INTERNAL_ERROR, "Load rejected"))
             }
             return null
         }
@@ -112,7 +113,7 @@ class MadexAdapter : MediationAdapterBase(), InitializationListener {
             DortanexCore.loadAd(activity, 1, request.unitId)
             return ad
         } else {
-            request.onFailure(AdError(0, "Load rejected"))
+            request.onFailure(AdError(AdErrorCode.INTERNAL_ERROR, "Load rejected"))
         }
         return null
     }
@@ -127,7 +128,7 @@ class MadexAdapter : MediationAdapterBase(), InitializationListener {
             DortanexCore.loadAd(activity, 3, request.unitId)
             return ad
         } else {
-            request.onFailure(AdError(0, "Load rejected"))
+            request.onFailure(AdError(AdErrorCode.INTERNAL_ERROR, "Load rejected"))
         }
         return null
     }

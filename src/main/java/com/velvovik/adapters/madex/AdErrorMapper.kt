@@ -1,9 +1,11 @@
 /*
- * Converts SDK exceptions to AdError values; for example, code 7 becomes AdError(10, message).
+ * Converts SDK exceptions to AdError values; for example, code 7 becomes
+ * AdError(CONFIGURATION_ERROR, message).
  */
 package com.velvovik.adapters.madex
 
 import com.velvovik.mediation.DebugUnit
+import com.velvovik.sdk.AdErrorCode
 import com.cleversolutions.ads.AdError
 import dortanex.tech.unfiled.AdException
 
@@ -14,14 +16,14 @@ fun DebugUnit.reportError(e: AdException?) {
 // Maps Madex SDK error codes to CAS errors
 fun AdException?.toAdError(): AdError {
     return when (this?.code) {
-        // A null exception or null code gives AdError(0) with no message.
-        null -> AdError(0)
+        // A null exception or null code gives INTERNAL_ERROR with no message.
+        null -> AdError(AdErrorCode.INTERNAL_ERROR)
         3 -> AdError.NO_CONNECTION
         4 -> AdError.NO_FILL
         6,
         7,
-        8 -> AdError(10, this?.message)
-        10 -> AdError(7, this?.message)
-        else -> AdError(0, this?.message)
+        8 -> AdError(AdErrorCode.CONFIGURATION_ERROR, this?.message)
+        10 -> AdError(AdErrorCode.NOT_INITIALIZED, this?.message)
+        else -> AdError(AdErrorCode.INTERNAL_ERROR, this?.message)
     }
 }
